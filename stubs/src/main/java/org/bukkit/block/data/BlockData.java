@@ -1,0 +1,5 @@
+// Stand-in.
+package org.bukkit.block.data;
+
+public interface BlockData {
+}

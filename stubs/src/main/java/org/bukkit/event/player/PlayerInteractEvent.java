@@ -1,0 +1,21 @@
+// Stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.*;
+import org.bukkit.event.block.Action;
+
+public class PlayerInteractEvent extends Event implements Cancellable {
+    private final Player player;
+    private final Action action;
+    private final Block clicked;
+    public PlayerInteractEvent(Player player, Action action, Block clicked) {
+        this.player = player;
+        this.action = action;
+        this.clicked = clicked;
+    }
+    public Action getAction() { return action; }
+    public Block getClickedBlock() { return clicked; }
+    public Player getPlayer() { return player; }
+}
