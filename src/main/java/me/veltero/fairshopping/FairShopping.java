@@ -84,9 +84,8 @@ public final class FairShopping extends JavaPlugin {
                     meta.setDisplayName(de ? "§6Shop-Kiste" : "§6Shop Chest");
                     chest.setItemMeta(meta);
                 }
-                // addItem returns items that did not fit, and that result is ignored here, so with
-                // a full inventory the chest is lost while the success message is still sent.
-                player.getInventory().addItem(chest);
+                // What does not fit into a full inventory is dropped at the player's feet.
+                player.getInventory().addItem(chest).values().forEach(rest -> player.getWorld().dropItem(player.getLocation(), rest));
                 player.sendMessage(ChatColor.GREEN + (de ? "[FairShopping] Shop-Kiste erhalten." : "[FairShopping] Shop chest received."));
                 return true;
             } else {
