@@ -277,8 +277,9 @@ public class ShopListener implements Listener {
                 updateShopDisplay(shopChest);
             }
         } else if (event.getInventory().getHolder() instanceof DoubleChest doubleChest) {
-            if (doubleChest.getLeftSide() instanceof Chest leftChest && isShopChest(leftChest)) {
-                updateShopDisplay(leftChest);
+            if (doubleChest.getLeftSide() instanceof Chest leftChest) {
+                Chest shopChest = getShopChestState(leftChest.getBlock()); // prüft beide Hälften
+                if (shopChest != null) updateShopDisplay(shopChest);
             }
         }
     }
