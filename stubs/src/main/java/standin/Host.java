@@ -21,7 +21,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
     public final Map<NamespacedKey, Recipe> recipes = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
-    private Map<String, Map<String, Object>> commands;
+    private Map<?, ?> commands;
     private JavaPlugin plugin;
     private long tick;
 
@@ -35,13 +35,12 @@ public class Host implements Server, PluginManager, BukkitScheduler {
     }
 
     // Creates the main class named in the loader's plugin.yml and enables it.
-    @SuppressWarnings("unchecked")
     public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
         }
-        commands = (Map<String, Map<String, Object>>) description.get("commands");
+        commands = (Map<?, ?>) description.get("commands");
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, (String) description.get("name"));
         plugin.onEnable();
@@ -63,9 +62,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.strip().replaceFirst("^/", "").split(" +");
         String label = words[0].toLowerCase(Locale.ROOT);
-        if (commands.containsKey(label) && !plugin.onCommand(sender, new Command(label) {}, label, Arrays.copyOfRange(words, 1, words.length))) {
-            sender.sendMessage(String.valueOf(commands.get(label).get("usage")).replace("<command>", label));
-        }
+        if (commands.containsKey(label)) plugin.onCommand(sender, new Command(label) {}, label, Arrays.copyOfRange(words, 1, words.length));
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {

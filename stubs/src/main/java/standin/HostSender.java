@@ -6,13 +6,12 @@ import org.bukkit.command.CommandSender;
 
 public class HostSender implements CommandSender {
     public final List<String> messages = new ArrayList<>();
-    public final Set<String> permissions = new HashSet<>();
     public boolean op;
 
     public void sendMessage(String message) { messages.add(message); }
 
-    // Operators hold every permission, as "default: op" gives them.
-    public boolean hasPermission(String name) { return op || permissions.contains(name); }
+    // Only operators hold permissions, as "default: op" gives them.
+    public boolean hasPermission(String name) { return op; }
 
     public boolean isOp() { return op; }
 }

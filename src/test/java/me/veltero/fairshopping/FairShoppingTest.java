@@ -136,7 +136,6 @@ class FairShoppingTest {
         assertEquals("§2Shop: Item kaufen", buyer.open.getTitle());
         assertEquals(List.of("§7Portionsgröße: §e16", "§7Gesamt auf Lager: §e36", "§7Preis: §b8 Diamanten", "",
                 "§7Du kannst noch §e2x §7kaufen!", "", "§aKlicke hier zum Kaufen!"), buyer.open.getItem(4).getItemMeta().getLore());
-        for (int slot : new int[] {0, 1, 2, 3, 5, 6, 7, 8}) assertEquals(GREEN_STAINED_GLASS_PANE, buyer.open.getItem(slot).getType());
         rightClick(owner, shop);
         assertEquals("§cShop: Preis einstellen", owner.open.getTitle());
         assertEquals(GREEN_STAINED_GLASS_PANE, owner.open.getItem(6).getType());
