@@ -422,7 +422,7 @@ public class ShopListener implements Listener {
             ItemStack itemToGive = stockItem.clone();
 
             player.getInventory().removeItem(diamonds);
-            player.getInventory().addItem(itemToGive);
+            player.getInventory().addItem(itemToGive).values().forEach(rest -> player.getWorld().dropItem(player.getLocation(), rest));
             chestInv.setItem(sellSlot, null);
 
             // Den Preis als Diamanten in den frei gewordenen Slot legen

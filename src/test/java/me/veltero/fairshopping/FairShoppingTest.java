@@ -217,10 +217,11 @@ class FairShoppingTest {
     void menusAndClicksWorkInEnglish() {
         host.dispatch(host.console, "englisch");
         slots(shop).setItem(0, new ItemStack(STONE, 16));
-        buyer.getInventory().addItem(new ItemStack(DIAMOND, 8));
+        buyer.getInventory().addItem(new ItemStack(DIAMOND, 2304));
         rightClick(buyer, shop);
         assertEquals("§2Shop: Buy Item", buyer.open.getTitle());
         buyer.click(4);
+        assertEquals(16, ((Item) host.world.entities.get(2)).getItemStack().getAmount());
         assertEquals(List.of("§a[FairShopping] Purchase successful! You paid 8 diamonds.", "§cThis shop is currently out of stock!"), buyer.messages);
         rightClick(owner, shop);
         owner.click(6);
