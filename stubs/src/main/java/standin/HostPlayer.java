@@ -36,6 +36,9 @@ public class HostPlayer extends HostEntity implements Player {
         if (closed != null) host.fire(new InventoryCloseEvent(closed));
     }
 
-    // A click on a slot of the open inventory.
-    public InventoryClickEvent click(int slot) { return host.fire(new InventoryClickEvent(this, open, slot, open.getItem(slot))); }
+    // A click on a raw slot: the open inventory's, then the player's own with the hotbar last.
+    public InventoryClickEvent click(int raw) {
+        int top = open.getContents().length, slot = raw < top ? raw : (raw - top + 9) % 36;
+        return host.fire(new InventoryClickEvent(this, open, slot, raw, (raw < top ? open : inventory).getItem(slot)));
+    }
 }

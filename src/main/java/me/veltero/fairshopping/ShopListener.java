@@ -396,7 +396,7 @@ public class ShopListener implements Listener {
 
         if (title.equals("§2Shop: Item kaufen") || title.equals("§2Shop: Buy Item")) {
             event.setCancelled(true);
-            if (event.getSlot() != 4 || event.getCurrentItem() == null) return;
+            if (event.getRawSlot() != 4 || event.getCurrentItem() == null) return;
 
             Block targetBlock = player.getTargetBlockExact(5);
             if (targetBlock == null || !(targetBlock.getState() instanceof Chest clickedChest)) return;
@@ -455,12 +455,12 @@ public class ShopListener implements Listener {
 
             int currentPrice = getShopPrice(shopChest);
 
-            if (event.getSlot() == 2) {
+            if (event.getRawSlot() == 2) {
                 if (currentPrice > 1) {
                     setShopPrice(shopChest, currentPrice - 1);
                     openSettingsGUI(player, shopChest);
                 }
-            } else if (event.getSlot() == 6) {
+            } else if (event.getRawSlot() == 6) {
                 setShopPrice(shopChest, currentPrice + 1);
                 openSettingsGUI(player, shopChest);
             }

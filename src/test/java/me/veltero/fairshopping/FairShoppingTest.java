@@ -169,6 +169,8 @@ class FairShoppingTest {
         bag.addItem(new ItemStack(DIAMOND, 10));
         rightClick(buyer, shop);
         assertTrue(buyer.click(3).isCancelled());
+        bag.setItem(4, new ItemStack(IRON_INGOT));
+        buyer.click(40);
         assertEquals(10, bag.getItem(0).getAmount());
         buyer.click(4);
         assertEquals(List.of(2, 16, 8), List.of(bag.getItem(0).getAmount(), bag.getItem(1).getAmount(), slots(shop).getItem(2).getAmount()));
