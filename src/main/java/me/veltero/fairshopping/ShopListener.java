@@ -130,7 +130,7 @@ public class ShopListener implements Listener {
         ItemFrame shopFrame = null;
         for (Entity entity : chest.getWorld().getNearbyEntities(chest.getLocation().add(0.5, 0.5, 0.5), 1.5, 1.5, 1.5)) {
             if (entity instanceof ItemFrame frame) {
-                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE)) {
+                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE) && getChestBehindFrame(frame).equals(chest.getBlock())) {
                     shopFrame = frame;
                     break;
                 }
@@ -175,7 +175,7 @@ public class ShopListener implements Listener {
         if (chest == null) return;
         for (Entity entity : chest.getWorld().getNearbyEntities(chest.getLocation().add(0.5, 0.5, 0.5), 1.5, 1.5, 1.5)) {
             if (entity instanceof ItemFrame frame) {
-                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE)) {
+                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE) && getChestBehindFrame(frame).equals(chest.getBlock())) {
                     frame.remove();
                 }
             }

@@ -29,12 +29,12 @@ class FairShoppingTest {
         host.load(getClass().getClassLoader());
         owner = host.join();
         buyer = host.join();
-        shop = place(owner, 0, "§6Shop-Kiste");
+        shop = place(owner, 0, 0, "§6Shop-Kiste");
     }
 
-    // A chest facing north at (x, 64, 0), placed from an item of that name.
-    private Block place(HostPlayer player, int x, String name) {
-        Block block = host.world.set(x, 64, 0, CHEST, BlockFace.NORTH);
+    // A chest facing north at (x, 64, z), placed from an item of that name.
+    private Block place(HostPlayer player, int x, int z, String name) {
+        Block block = host.world.set(x, 64, z, CHEST, BlockFace.NORTH);
         ItemStack item = new ItemStack(CHEST);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
@@ -112,8 +112,8 @@ class FairShoppingTest {
 
     @Test
     void placingANamedChestMakesAShopAtPrice8ShownTwoTicksLater() {
-        Block plain = place(owner, 4, "Kiste");
-        Block english = place(owner, 8, "§6Shop Chest");
+        Block plain = place(owner, 4, 0, "Kiste");
+        Block english = place(owner, 8, 0, "§6Shop Chest");
         slots(shop).setItem(0, new ItemStack(STONE, 16));
         host.tick(1);
         assertNull(frame());
@@ -159,6 +159,10 @@ class FairShoppingTest {
         assertTrue(host.fire(new EntityDamageEvent(frame)).isCancelled());
         stock(shop, null);
         assertNull(frame());
+        stock(place(owner, 1, 1, "§6Shop-Kiste"), new ItemStack(IRON_INGOT));
+        stock(shop, new ItemStack(STONE));
+        host.fire(new BlockBreakEvent(shop, owner));
+        assertEquals(IRON_INGOT, frame().getItem().getType());
     }
 
     @Test
@@ -233,7 +237,7 @@ class FairShoppingTest {
     @Test
     void aShopOnTheRightHalfOfADoubleChestServesAndShowsFromBothHalves() {
         Block left = host.world.set(11, 64, 0, CHEST, BlockFace.NORTH);
-        place(owner, 10, "§6Shop-Kiste");
+        place(owner, 10, 0, "§6Shop-Kiste");
         stock(left, new ItemStack(STONE, 16));
         assertEquals(10.5, frame().getLocation().getX());
         rightClick(buyer, left);
