@@ -425,14 +425,14 @@ public class ShopListener implements Listener {
             player.getInventory().addItem(itemToGive).values().forEach(rest -> player.getWorld().dropItem(player.getLocation(), rest));
             chestInv.setItem(sellSlot, null);
 
-            // Den Preis als Diamanten in den frei gewordenen Slot legen
+            // Den Preis als Diamanten in den frei gewordenen Slot legen, über 64 verteilt
             ItemStack existingSlotItem = chestInv.getItem(sellSlot);
-            if (existingSlotItem == null || existingSlotItem.getType() == Material.AIR) {
+            if (price <= 64 && (existingSlotItem == null || existingSlotItem.getType() == Material.AIR)) {
                 chestInv.setItem(sellSlot, diamonds);
-            } else if (existingSlotItem.getType() == Material.DIAMOND) {
+            } else if (existingSlotItem != null && existingSlotItem.getType() == Material.DIAMOND) {
                 existingSlotItem.setAmount(existingSlotItem.getAmount() + price);
             } else {
-                chestInv.addItem(diamonds);
+                chestInv.addItem(diamonds).values().forEach(rest -> clickedChest.getWorld().dropItem(clickedChest.getLocation(), rest));
             }
 
             player.sendMessage(isGerman()

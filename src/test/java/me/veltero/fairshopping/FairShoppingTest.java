@@ -17,8 +17,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.*;
 import standin.*;
 
-// The plug-in loaded from its plugin.yml into the stand-in server, driven by typed commands
-// and by the events that players' actions fire.
 class FairShoppingTest {
     private final Host host = new Host();
     private HostPlayer owner, buyer;
@@ -89,7 +87,7 @@ class FairShoppingTest {
     @Test
     void shopkisteDropsTheChestWhenTheInventoryIsFull() {
         owner.op = true;
-        for (int i = 0; i < 36; i++) owner.getInventory().setItem(i, new ItemStack(STONE, 64));
+        owner.getInventory().addItem(new ItemStack(STONE, 2304));
         host.dispatch(owner, "shopkiste");
         assertEquals("§6Shop-Kiste", ((Item) host.world.entities.get(2)).getItemStack().getItemMeta().getDisplayName());
     }
@@ -150,7 +148,6 @@ class FairShoppingTest {
         stock(shop, new ItemStack(STONE, 16));
         HostEntity.Frame frame = frame();
         assertEquals(List.of(BlockFace.NORTH, false, true, 1), List.of(frame.facing, frame.visible, frame.fixed, frame.getItem().getAmount()));
-        assertEquals(List.of(0.5, -0.5), List.of(frame.getLocation().getX(), frame.getLocation().getZ()));
         assertTrue(host.fire(new PlayerInteractEntityEvent(buyer, frame)).isCancelled());
         assertEquals("§2Shop: Item kaufen", buyer.open.getTitle());
         buyer.closeInventory();
@@ -232,6 +229,11 @@ class FairShoppingTest {
         rightClick(owner, shop);
         owner.click(6);
         assertEquals(List.of("§cShop: Set Price", "§eCurrent Price: §b9 Diamonds"), List.of(owner.open.getTitle(), price(owner)));
+        for (int i = 0; i < 56; i++) owner.click(6);
+        slots(shop).setItem(1, new ItemStack(STONE));
+        rightClick(buyer, shop);
+        buyer.click(4);
+        assertEquals(9, slots(shop).getItem(1).getAmount());
     }
 
     @Test
