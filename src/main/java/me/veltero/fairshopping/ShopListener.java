@@ -426,11 +426,8 @@ public class ShopListener implements Listener {
             chestInv.setItem(sellSlot, null);
 
             // Den Preis als Diamanten in den frei gewordenen Slot legen, über 64 verteilt
-            ItemStack existingSlotItem = chestInv.getItem(sellSlot);
-            if (price <= 64 && (existingSlotItem == null || existingSlotItem.getType() == Material.AIR)) {
+            if (price <= 64) {
                 chestInv.setItem(sellSlot, diamonds);
-            } else if (existingSlotItem != null && existingSlotItem.getType() == Material.DIAMOND) {
-                existingSlotItem.setAmount(existingSlotItem.getAmount() + price);
             } else {
                 chestInv.addItem(diamonds).values().forEach(rest -> clickedChest.getWorld().dropItem(clickedChest.getLocation(), rest));
             }
