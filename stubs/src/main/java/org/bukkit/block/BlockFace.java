@@ -12,5 +12,10 @@ public enum BlockFace {
     public int getModX() { return x; }
     public int getModY() { return y; }
     public int getModZ() { return z; }
-    public BlockFace getOppositeFace() { return values()[ordinal() < 4 ? (ordinal() + 2) % 4 : 9 - ordinal()]; }
+    public BlockFace getOppositeFace() {
+        for (BlockFace face : values()) {
+            if (face.x == -x && face.y == -y && face.z == -z) return face;
+        }
+        return this;
+    }
 }
