@@ -118,6 +118,11 @@ public class ShopListener implements Listener {
         return frame.getLocation().getBlock().getRelative(attachedFace);
     }
 
+    // Ein markierter Rahmen gehört nur zu der Kiste, an der er hängt
+    private boolean isDisplayOf(ItemFrame frame, Chest chest) {
+        return frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE) && getChestBehindFrame(frame).equals(chest.getBlock());
+    }
+
     private void updateShopDisplay(Chest chest) {
         if (chest == null || !(chest.getBlockData() instanceof org.bukkit.block.data.type.Chest chestData)) {
             return;
@@ -130,7 +135,7 @@ public class ShopListener implements Listener {
         ItemFrame shopFrame = null;
         for (Entity entity : chest.getWorld().getNearbyEntities(chest.getLocation().add(0.5, 0.5, 0.5), 1.5, 1.5, 1.5)) {
             if (entity instanceof ItemFrame frame) {
-                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE) && getChestBehindFrame(frame).equals(chest.getBlock())) {
+                if (isDisplayOf(frame, chest)) {
                     shopFrame = frame;
                     break;
                 }
@@ -175,7 +180,7 @@ public class ShopListener implements Listener {
         if (chest == null) return;
         for (Entity entity : chest.getWorld().getNearbyEntities(chest.getLocation().add(0.5, 0.5, 0.5), 1.5, 1.5, 1.5)) {
             if (entity instanceof ItemFrame frame) {
-                if (frame.getPersistentDataContainer().has(displayKey, PersistentDataType.BYTE) && getChestBehindFrame(frame).equals(chest.getBlock())) {
+                if (isDisplayOf(frame, chest)) {
                     frame.remove();
                 }
             }
